@@ -1,0 +1,23 @@
+package com.braretro.kings;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.braretro.kings.preferences.PreferencesActivity;
+
+class SettingsListener implements View.OnClickListener {
+    final KingsActivity activity;
+
+    SettingsListener(KingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The king count comes from the save file and is 0 when there is none. Request code 0
+        // keeps this call apart from the table screen's 1.
+        Intent settingsQuest = new Intent(activity, PreferencesActivity.class);
+        settingsQuest.putExtra("com.braretro.kings.KING_COUNT", activity.getKingCount());
+        activity.startActivityForResult(settingsQuest, 0);
+    }
+}
