@@ -20,6 +20,13 @@ public class PrefKeyResolver {
         this.context = context;
     }
 
+    /**
+     * The preference key under which a value is kept for the given key: its encrypted form.
+     */
+    public String resolve (String key) {
+        return encrypt (key);
+    }
+
     public String encrypt (String str) {
         try {
             byte[] utf8;

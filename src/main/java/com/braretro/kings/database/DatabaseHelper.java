@@ -64,7 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
         	// Existence is tested by a read-only open, and any failure counts as absent. The path
         	// must match copyDatabaseFromAssets and open2.
-        	db = SQLiteDatabase.openDatabase("/data/data/com.braretro.kings/databases/kings", null, SQLiteDatabase.OPEN_READONLY);
+        	db = SQLiteDatabase.openDatabase(context.getDatabasePath("kings").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
         	//database does not exists
         }
@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private void copyDatabaseFromAssets() throws IOException {
         InputStream myInput = context.getAssets().open("kings");
-        OutputStream myOutput = new FileOutputStream("/data/data/com.braretro.kings/databases/kings");
+        OutputStream myOutput = new FileOutputStream(context.getDatabasePath("kings").getPath());
  
         byte[] buffer = new byte[1024];
         int length;
@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * close().
 	 */
 	public void open2() {
-		database = SQLiteDatabase.openDatabase("/data/data/com.braretro.kings/databases/kings", null, SQLiteDatabase.OPEN_READWRITE);
+		database = SQLiteDatabase.openDatabase(context.getDatabasePath("kings").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public void update(String table, ContentValues values, String whereClause, String[] whereArgs) {
