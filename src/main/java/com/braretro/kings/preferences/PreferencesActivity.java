@@ -39,7 +39,7 @@ public class PreferencesActivity
     private BillingListener billingListener;
     private BroadcastReceiver assignSummaryReceiver;
     private BroadcastReceiver rulesChangedReceiver;
-    private PreferenceCategory otherCategory;
+    PreferenceCategory otherCategory;
     private CheckBoxPreference fullScreenPreference;
     private int kingCount;
 
