@@ -7,7 +7,6 @@ package com.google.ads;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -24,7 +23,8 @@ public class AdView extends TextView {
     /** Loads the request: shows the placeholder banner. */
     public void a(d request) {
         float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(Math.round(size.b * density), Math.round(size.c * density)));
+        setWidth(Math.round(size.b * density));
+        setHeight(Math.round(size.c * density));
         Map extras = request.b.b();
         setBackgroundColor(Color.parseColor("#" + extras.get("color_bg_top")));
         setTextColor(Color.parseColor("#" + extras.get("color_text")));
