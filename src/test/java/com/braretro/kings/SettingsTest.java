@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -175,9 +176,9 @@ public class SettingsTest {
 
     @Test
     public void endOnLastKingFromTheMenuWithFourKingsEndsTheSave() throws Exception {
-        rules.resetPreferences();
         Screens.saveDeck(4, "TWO_HEARTS");
         screens.menu.pause().resume();
+        assertEquals(View.VISIBLE, screens.menu.get().findViewById(R.id.btnResumeGame).getVisibility());
         PreferencesActivity settings = menuSettings();
         CheckBoxPreference endOnLastKing = (CheckBoxPreference) find(settings, R.string.pref_end_on_last_king);
         endOnLastKing.setChecked(false);
@@ -229,7 +230,7 @@ public class SettingsTest {
         click(settings, find(settings, R.string.pref_full_screen));
 
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent restart = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        Intent restart = shadowOf(settings).getNextStartedActivity();
         assertTrue(restart.getBooleanExtra("RESTORE", false));
         screens.table.stop().destroy();
         TableActivity fullScreen = screens.startTable(restart);
