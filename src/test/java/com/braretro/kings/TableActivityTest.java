@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +44,10 @@ public class TableActivityTest {
             }
         }
         return silver;
+    }
+
+    private static int handleColor(TableActivity activity) {
+        return ((ColorDrawable) activity.getCardInfoContainer().getBackground()).getColor();
     }
 
     @Test
@@ -117,6 +122,7 @@ public class TableActivityTest {
 
         activity.getCardInfoContainer().performClick();
         assertTrue(activity.ruleDrawer.isOpened());
+        assertEquals(activity.getColor(R.color.handle_opened), handleColor(activity));
         assertEquals(View.VISIBLE, activity.getCardDescriptionView().getVisibility());
         assertNotNull(activity.arrowIcon.getAnimation());
         Screens.tap(activity.getCardContainer());
@@ -124,6 +130,7 @@ public class TableActivityTest {
 
         activity.getCardInfoContainer().performClick();
         assertFalse(activity.ruleDrawer.isOpened());
+        assertEquals(activity.getColor(R.color.handle_closed), handleColor(activity));
         Screens.tap(activity.getCardContainer());
         assertEquals(50, activity.game.getQueueSize());
     }
