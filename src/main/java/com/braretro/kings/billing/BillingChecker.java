@@ -11,9 +11,12 @@ import com.braretro.kings.crypto.PrefKeyResolver;
  */
 public class BillingChecker {
 	public static PurchaseState getPurchaseState(Context context, String productId) {
-		String key = new PrefKeyResolver(context).resolve(productId);
 		return PurchaseState.valueOf(PreferenceManager.getDefaultSharedPreferences(context)
-				.getString(key, PurchaseState.CANCELED.name()));
+				.getString(recordKey(context, productId), PurchaseState.CANCELED.name()));
+	}
+
+	static String recordKey(Context context, String productId) {
+		return new PrefKeyResolver(context).resolve(productId);
 	}
 
 	public static boolean isAdFree(Context context) {

@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.android.vending.billing.IMarketBillingService;
-import com.braretro.kings.crypto.PrefKeyResolver;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -111,7 +110,7 @@ public class BillingService implements ServiceConnection {
 	 * The record is present only while the product is purchased.
 	 */
 	private void record(String productId, PurchaseState state) {
-		String key = new PrefKeyResolver(this.context).resolve(productId);
+		String key = BillingChecker.recordKey(this.context, productId);
 		if (state == PurchaseState.PURCHASED) {
 			PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(key, state.name()).commit();
 		} else {
