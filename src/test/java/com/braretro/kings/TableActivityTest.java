@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.braretro.kings.model.Card;
 
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,20 @@ public class TableActivityTest {
         assertEquals(card.getRule().getTitle(), activity.getCardTitleView().getText().toString());
         assertEquals(card.getRule().getDescription(), activity.getCardDescriptionView().getText().toString());
         assertTrue(activity.getCardInfoContainer().isClickable());
+    }
+
+    @Test
+    public void aKingShowsItsFaceUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Screens.saveDeck(0, "TWO_HEARTS", "KING_HEARTS");
+            TableActivity activity = screens.openTable(R.id.btnResumeGame);
+            Screens.tap(activity.getCardContainer());
+            assertEquals(R.drawable.king_hearts, resourceOf(activity.getFrontCardView()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import com.braretro.kings.R;
 
+import java.util.Locale;
+
 public class Card {
 	private Suit suit;
 	private CardRank rank;
@@ -31,7 +33,7 @@ public class Card {
 	public Drawable getDrawable() {
 		// The drawable name is toString in lower case: KING_HEARTS becomes "king_hearts", looked
 		// up in the package named by R.string.namespace.
-		Drawable cardImg = resources.getDrawable(resources.getIdentifier(this.toString().toLowerCase(), "drawable", resources.getString(R.string.namespace)));
+		Drawable cardImg = resources.getDrawable(resources.getIdentifier(this.toString().toLowerCase(Locale.ROOT), "drawable", resources.getString(R.string.namespace)));
 		
 		return cardImg;
 	}
