@@ -6,16 +6,16 @@ import com.braretro.kings.database.RuleRepository;
 
 public class KingsApplication extends Application {
 
-    private RuleRepository component;
+    private RuleRepository ruleRepository;
 
-    public RuleRepository getComponent() {
-        return component;
+    public RuleRepository getRuleRepository() {
+        return ruleRepository;
     }
     
     @Override
     public void onCreate() {
         super.onCreate();
-        // One repository per process, built at startup and shared through getComponent.
-        component = new RuleRepository(this);
+        // One repository per process, built at startup and shared through getRuleRepository.
+        ruleRepository = new RuleRepository(this);
     }
 }

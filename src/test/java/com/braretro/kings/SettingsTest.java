@@ -38,7 +38,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         screens = new Screens();
-        rules = ((KingsApplication) RuntimeEnvironment.getApplication()).getComponent();
+        rules = ((KingsApplication) RuntimeEnvironment.getApplication()).getRuleRepository();
     }
 
     private static Preference find(PreferenceGroup group, CharSequence title) {

@@ -42,7 +42,7 @@ public class Deck {
 		this.gameState = gs;
 		
 		// The context must be the KingsApplication instance, or this cast fails.
-		this.ruleRepository = ((KingsApplication) this.context).getComponent();
+		this.ruleRepository = ((KingsApplication) this.context).getRuleRepository();
 
 		// Load errors are printed and swallowed, so a missing or bad deck.xml leaves the deck
 		// partly or fully empty.

@@ -29,7 +29,7 @@ public class AddRuleDialogPreference extends DialogPreference {
         setPersistent (false);
 
         this.context = context;
-        ruleRepository = ((KingsApplication) context.getApplicationContext ()).getComponent ();
+        ruleRepository = ((KingsApplication) context.getApplicationContext ()).getRuleRepository ();
 
         setDialogLayoutResource (R.layout.add_edit_rule_dialog);
     }

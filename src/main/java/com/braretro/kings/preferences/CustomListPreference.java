@@ -21,7 +21,7 @@ public abstract class CustomListPreference extends ListPreference {
         this.context = context;
 
         ruleRepository = ((KingsApplication)context.getApplicationContext ()).
-            getComponent ();
+            getRuleRepository ();
 
         populateEntries ();
     }

@@ -209,7 +209,7 @@ public class PreferencesActivity
                 kingCount = 0;
             }
 
-            ruleRepository = ((KingsApplication)getApplicationContext()).getComponent ();
+            ruleRepository = ((KingsApplication)getApplicationContext()).getRuleRepository ();
 
             // Assume no restore of table
             restoreTable = false;

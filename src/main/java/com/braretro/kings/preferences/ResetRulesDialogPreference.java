@@ -17,7 +17,7 @@ public class ResetRulesDialogPreference extends DialogPreference {
         super (context, attrs);
 
         this.context = context;
-        ruleRepository = ((KingsApplication) context.getApplicationContext ()).getComponent ();
+        ruleRepository = ((KingsApplication) context.getApplicationContext ()).getRuleRepository ();
     }
 
     @Override

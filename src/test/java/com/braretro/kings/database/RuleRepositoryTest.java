@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RuleRepositoryTest {
     @Test
     public void defaultsLoadAndAddedRulesAreThePlayers() {
-        RuleRepository rules = ((KingsApplication) RuntimeEnvironment.getApplication()).getComponent();
+        RuleRepository rules = ((KingsApplication) RuntimeEnvironment.getApplication()).getRuleRepository();
         assertEquals(13, rules.getAllRules().size());
         assertEquals("Waterfall", rules.getRuleForRank(CardRank.ACE).getTitle());
         assertEquals("King's cup", rules.getRuleForRank(CardRank.KING).getTitle());
