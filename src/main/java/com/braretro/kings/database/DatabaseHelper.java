@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
         try {
         	// Existence is tested by a read-only open, and any failure counts as absent. The path
-        	// must match copyDatabaseFromAssets and open2.
+        	// must match copyDatabaseFromAssets and open.
         	db = SQLiteDatabase.openDatabase(context.getDatabasePath("kings").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
         	//database does not exists
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
 
-        return db != null ? true : false;
+        return db != null;
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int length;
         // Copies in 1 KB chunks until read returns -1.
         while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write((byte[]) buffer, 0, length);
+            myOutput.write(buffer, 0, length);
         }
         myOutput.flush();
         myOutput.close();
@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}	
 	
 	/**
-	 * open2 must have been called first, or database is null. Every element must be a String,
+	 * open must have been called first, or database is null. Every element must be a String,
 	 * since toArray into String[] fails otherwise. A null list binds no arguments.
 	 */
 	public Cursor query(String q, ArrayList selectionArgs) {
@@ -104,15 +104,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			selectionArgsArray = (String[]) selectionArgs.toArray(new String[selectionArgs.size()]);
 		}
 
-		Cursor c = database.rawQuery(q, selectionArgsArray);
-		return c;
+		return database.rawQuery(q, selectionArgsArray);
 	}
 	
 	/**
 	 * Reopens read-write on every call and replaces the held handle. Callers pair each call with
 	 * close().
 	 */
-	public void open2() {
+	public void open() {
 		database = SQLiteDatabase.openDatabase(context.getDatabasePath("kings").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	

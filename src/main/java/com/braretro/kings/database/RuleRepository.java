@@ -61,13 +61,10 @@ public class RuleRepository {
 	public TreeMap getAllRules() {
 		// Reloads only when nothing is cached or a write marked the cache stale.
 		if (this.cachedRules == null || this.cacheStale) {
-			this.helper.open2();
+			this.helper.open();
 			// The TreeMap iterates by integer id, so the title order from the query is not kept.
 			TreeMap<Integer, Rule> rules = new TreeMap();
-			StringBuilder q = new StringBuilder();
-			
-			q.append("SELECT _id as id, title, rule FROM all_rules ORDER BY title");
-			Cursor c = this.helper.query(q.toString(), null);
+			Cursor c = this.helper.query("SELECT _id as id, title, rule FROM all_rules ORDER BY title", null);
 			
 			if(c != null) {
 		    	int id = c.getColumnIndex("id");
@@ -91,18 +88,18 @@ public class RuleRepository {
 	}
 	
 	public void addRule(String title, String ruleText) {
-		this.helper.open2();
-		ContentValues newTaskValues = new ContentValues();
-		newTaskValues.put("title", title);
-		newTaskValues.put("rule", ruleText);
-		this.helper.insert("all_rules", null, newTaskValues);
+		this.helper.open();
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("rule", ruleText);
+		this.helper.insert("all_rules", null, values);
 		this.helper.close();
 		
 		this.cacheStale = true;
 	}
 
 	public void updateRule(String id, String title, String ruleText) {
-		this.helper.open2();
+		this.helper.open();
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		values.put("rule", ruleText);
@@ -113,7 +110,7 @@ public class RuleRepository {
 	}
 	
 	public void deleteRules(ArrayList ruleIds) {
-		this.helper.open2();
+		this.helper.open();
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < ruleIds.size(); i++) {
@@ -145,17 +142,17 @@ public class RuleRepository {
 	}
 	
 	public TreeMap getHighRules() {
-		TreeMap hl = new TreeMap();
+		TreeMap highRules = new TreeMap();
 		TreeMap all = this.getAllRules();
 		for (Iterator it = all.keySet().iterator(); it.hasNext(); ) {
 			int rule = (Integer) it.next();
 			// Keeps only ids greater than 12, still in id order.
 			if(rule > 12) {
-				hl.put(rule, all.get(rule));			
+				highRules.put(rule, all.get(rule));			
 			}
 		}
 		
-		return hl;
+		return highRules;
 	}
 
 	public int getHighRuleCount() {
