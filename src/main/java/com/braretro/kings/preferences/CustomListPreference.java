@@ -31,17 +31,17 @@ public abstract class CustomListPreference extends ListPreference {
     public void populateEntries () {
         TreeMap rules = getRules ();
 
-        String[] array = new String[rules.size ()];
+        String[] entries = new String[rules.size ()];
         String[] values = new String[rules.size ()];
 
         int i = 0;
         for (Integer key : (Set<Integer>) rules.keySet ()) {
-            array[i] = ((Rule) rules.get (key)).getName ();
+            entries[i] = ((Rule) rules.get (key)).getName ();
             values[i] = key.toString ();
             i++;
         }
 
-        setEntries (array);
+        setEntries (entries);
         setEntryValues (values);
     }
 
@@ -51,7 +51,7 @@ public abstract class CustomListPreference extends ListPreference {
 
             if (value != null && entryValues != null) {
                 for (int i = entryValues.length - 1; i >= 0; i--) {
-                    if (entryValues[i].equals (String.valueOf (value))) {
+                    if (entryValues[i].equals (value)) {
                         return i;
                     }
                 }

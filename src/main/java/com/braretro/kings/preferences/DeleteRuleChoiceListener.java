@@ -22,12 +22,12 @@ class DeleteRuleChoiceListener
     }
 
     @Override
-    public void onClick (DialogInterface dialogInterface, int i, boolean b) {
-        preference.selected[i] = b;
+    public void onClick (DialogInterface dialogInterface, int which, boolean isChecked) {
+        preference.selected[which] = isChecked;
 
         // Did we just select an active rule
-        if (b && activeRules.contains (entryValues[i].toString ())) {
-            ToastHelper.show (preference.context2, R.string.pref_delete_active_rule_message, Toast.LENGTH_LONG);
+        if (isChecked && activeRules.contains (entryValues[which].toString ())) {
+            ToastHelper.show (preference.context, R.string.pref_delete_active_rule_message, Toast.LENGTH_LONG);
         }
     }
 }

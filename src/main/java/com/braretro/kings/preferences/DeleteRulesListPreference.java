@@ -12,12 +12,9 @@ import java.util.TreeMap;
 public class DeleteRulesListPreference extends CustomListPreference {
 
     boolean[] selected;
-    Context context2;
 
     public DeleteRulesListPreference (Context context) {
         super (context);
-
-        context2 = context;
 
         setPersistent (false);
     }
@@ -44,7 +41,7 @@ public class DeleteRulesListPreference extends CustomListPreference {
 
                 Intent intent = new Intent ();
                 intent.setAction ("com.braretro.kings.intent.action.RULES_DELETED");
-                context2.sendBroadcast (intent);
+                context.sendBroadcast (intent);
             }
 
             super.onDialogClosed (positiveResult);
@@ -66,7 +63,7 @@ public class DeleteRulesListPreference extends CustomListPreference {
 
             ArrayList activeRules = ruleRepository.getPreferenceValues ();
 
-            builder.setTitle (context2.getString (R.string.pref_delete_rules_title));
+            builder.setTitle (context.getString (R.string.pref_delete_rules_title));
 
             builder.setMultiChoiceItems (entries, selected,
                     new DeleteRuleChoiceListener (this, activeRules, entryValues));

@@ -12,11 +12,11 @@ class EditRuleSaveListener
     implements DialogInterface.OnClickListener {
 
     final EditRuleListPreference preference;
-    private final String originalName;
+    private final String ruleId;
 
-    EditRuleSaveListener (EditRuleListPreference preference, String originalName) {
+    EditRuleSaveListener (EditRuleListPreference preference, String ruleId) {
         this.preference = preference;
-        this.originalName = originalName;
+        this.ruleId = ruleId;
     }
 
     @Override
@@ -28,7 +28,7 @@ class EditRuleSaveListener
         String description = descField.getText ().toString ();
 
         if (name.length () > 0) {
-            preference.ruleRepository.updateRule (originalName, name, description);
+            preference.ruleRepository.updateRule (ruleId, name, description);
 
             Intent intent = new Intent ();
             intent.setAction ("com.braretro.kings.intent.action.RULE_EDITED");

@@ -126,9 +126,9 @@ public class PreferencesActivity
         assignRulesScreen.addPreference (categoryAssignRules);
 
         // One assignment preference per card rank
-        for (CardRank i : CardRank.values ()) {
+        for (CardRank rank : CardRank.values ()) {
             AssignRulesListPreference listPreference = 
-                new AssignRulesListPreference (this, i);
+                new AssignRulesListPreference (this, rank);
 
             categoryAssignRules.addPreference (listPreference);
 
@@ -136,12 +136,12 @@ public class PreferencesActivity
             assignPreferences.add (listPreference);
         }
 
-        ResetRulesDialogPreference resetRulesPreference2 = new ResetRulesDialogPreference (this, null);
-        resetRulesPreference2.setTitle (R.string.pref_reset_rules_title);
-        resetRulesPreference2.setSummary (R.string.pref_reset_ruels_summary);
-        resetRulesPreference2.setDialogTitle (R.string.pref_reset_rules_title);
-        resetRulesPreference2.setDialogMessage (R.string.pref_reset_rules_message);
-        subCategory.addPreference (resetRulesPreference2);
+        ResetRulesDialogPreference resetRulesPreference = new ResetRulesDialogPreference (this, null);
+        resetRulesPreference.setTitle (R.string.pref_reset_rules_title);
+        resetRulesPreference.setSummary (R.string.pref_reset_ruels_summary);
+        resetRulesPreference.setDialogTitle (R.string.pref_reset_rules_title);
+        resetRulesPreference.setDialogMessage (R.string.pref_reset_rules_message);
+        subCategory.addPreference (resetRulesPreference);
 
         subCategory = new PreferenceCategory (this);
         subCategory.setTitle (R.string.pref_gameplay_title);
