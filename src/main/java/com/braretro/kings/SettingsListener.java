@@ -16,8 +16,8 @@ class SettingsListener implements View.OnClickListener {
     public void onClick(View v) {
         // The king count comes from the save file and is 0 when there is none. Request code 0
         // keeps this call apart from the table screen's 1.
-        Intent settingsQuest = new Intent(activity, PreferencesActivity.class);
-        settingsQuest.putExtra("com.braretro.kings.KING_COUNT", activity.getKingCount());
-        activity.startActivityForResult(settingsQuest, 0);
+        Intent settingsIntent = new Intent(activity, PreferencesActivity.class);
+        settingsIntent.putExtra("com.braretro.kings.KING_COUNT", activity.getKingCount());
+        activity.startActivityForResult(settingsIntent, 0);
     }
 }

@@ -12,4 +12,4 @@ public final class SlidingDrawerStyleable {
     public static final int SlidingDrawer_linearFlying = 2;
     public static final int SlidingDrawer_openedHandle = 3;
     public static final int SlidingDrawer_position = 1;
-};
+}

@@ -124,8 +124,8 @@ public class TableActivity extends Activity {
 
         // All three card views share one params object, so they stack in the same spot.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(cardWidth, cardHeight);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1); // Align the layout to the Left of it's parent.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1); // Align the layout in the vertical center of its parent.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE); // Align the layout to the Left of it's parent.
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE); // Align the layout in the vertical center of its parent.
         lp.setMargins(20, 0, 0, 0); // left, top, right, bottom
 
         frontCardView.setLayoutParams(lp);

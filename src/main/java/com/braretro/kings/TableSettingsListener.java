@@ -16,8 +16,8 @@ class TableSettingsListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses the live deck's king count. Request code 1 is the value TableActivity's
         // onActivityResult checks before restarting.
-        Intent settingsQuest = new Intent(activity, PreferencesActivity.class);
-        settingsQuest.putExtra("com.braretro.kings.KING_COUNT", activity.game.getKingCount());
-        activity.startActivityForResult(settingsQuest, 1);
+        Intent settingsIntent = new Intent(activity, PreferencesActivity.class);
+        settingsIntent.putExtra("com.braretro.kings.KING_COUNT", activity.game.getKingCount());
+        activity.startActivityForResult(settingsIntent, 1);
     }
 }

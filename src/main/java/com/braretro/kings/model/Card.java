@@ -33,9 +33,7 @@ public class Card {
 	public Drawable getDrawable() {
 		// The drawable name is toString in lower case: KING_HEARTS becomes "king_hearts", looked
 		// up in the package named by R.string.namespace.
-		Drawable cardImg = resources.getDrawable(resources.getIdentifier(this.toString().toLowerCase(Locale.ROOT), "drawable", resources.getString(R.string.namespace)));
-		
-		return cardImg;
+		return resources.getDrawable(resources.getIdentifier(this.toString().toLowerCase(Locale.ROOT), "drawable", resources.getString(R.string.namespace)));
 	}
 	
 	public Rule getRule() {

@@ -35,11 +35,11 @@ public class Deck {
 	private CardAnimator gameState;
 	private RuleRepository ruleRepository;
 	
-	public Deck(Context context, CardAnimator gs, boolean fromFile) {
+	public Deck(Context context, CardAnimator gameState, boolean fromFile) {
 		this.queue = new ArrayList();
 		this.discarded = new ArrayList();
 		this.context = context;
-		this.gameState = gs;
+		this.gameState = gameState;
 		
 		// The context must be the KingsApplication instance, or this cast fails.
 		this.ruleRepository = ((KingsApplication) this.context).getRuleRepository();
@@ -132,9 +132,8 @@ public class Deck {
 	 * are counted as they are drawn.
 	 */
 	public Card draw() {
-		Card c = (Card) this.queue.get(this.queue.size() - 1);
-		Card d = (Card) this.queue.remove(this.queue.size() - 1);
-		this.discarded.add(d);
+		Card c = (Card) this.queue.remove(this.queue.size() - 1);
+		this.discarded.add(c);
 		this.gameState.setGame(c);
 		if(c.getRank() == CardRank.KING) {
 			this.kingCount++;
